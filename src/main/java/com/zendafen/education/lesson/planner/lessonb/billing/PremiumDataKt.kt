@@ -1,0 +1,18 @@
+@file:JvmName("PremiumDataKt")
+
+package com.zendafen.education.lesson.planner.lessonb.billing
+
+import androidx.appcompat.app.AppCompatActivity
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.message
+import com.afollestad.materialdialogs.positiveButton
+import com.afollestad.materialdialogs.title
+import com.zendafen.education.lesson.planner.lessonb.R
+
+fun showPremiumDialog(activity: AppCompatActivity) {
+    val materialDialog = MaterialDialog(activity)
+    materialDialog.title(R.string.lesson_detail_activity_premium_feature)
+    materialDialog.message(R.string.all_purchase_message)
+    materialDialog.positiveButton(R.string.all_ok_button)
+    materialDialog.show()
+}
