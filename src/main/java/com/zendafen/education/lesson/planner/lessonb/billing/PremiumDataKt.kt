@@ -4,9 +4,6 @@ package com.zendafen.education.lesson.planner.lessonb.billing
 
 import androidx.appcompat.app.AppCompatActivity
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.message
-import com.afollestad.materialdialogs.positiveButton
-import com.afollestad.materialdialogs.title
 import com.zendafen.education.lesson.planner.lessonb.R
 
 fun showPremiumDialog(activity: AppCompatActivity) {

@@ -8,7 +8,7 @@ import com.afollestad.materialdialogs.customview.customView
 import com.zendafen.education.lesson.planner.lessonb.R
 import com.zendafen.education.lesson.planner.lessonb.billing.PremiumData
 import com.zendafen.education.lesson.planner.lessonb.databinding.BtsEditFieldBinding
-import com.zendafen.education.lesson.planner.lessonb.extension.markwon
+import com.zendafen.education.lesson.planner.lessonb.extension.getMarkwon
 import com.zendafen.education.lesson.planner.lessonb.ui.activity.MainPreferences
 import io.noties.markwon.editor.MarkwonEditor
 import io.noties.markwon.editor.MarkwonEditorTextWatcher
@@ -24,11 +24,11 @@ class EditLessonDetailBottomSheet(val context: Context): KoinComponent {
      * Shows one editable field prefilled with text. The callback runs only from the two buttons:
      * OK passes the edited text, Cancel passes the original text unchanged.
      */
-    fun editLessonDetail(title: String, text: String, callback: (String) -> Unit) {
+    fun editLessonDetail(fragmentTitle: String, oldValue: String, callback: (String) -> Unit) {
         BtsEditFieldBinding.inflate(LayoutInflater.from(context)).apply {
 
-            textInputLayout.hint = title
-            textField.setText(text)
+            textInputLayout.hint = fragmentTitle
+            textField.setText(oldValue)
 
             // PremiumData comes from the component's own scope, or from the root scope
             val component: KoinComponent = this@EditLessonDetailBottomSheet
@@ -36,10 +36,10 @@ class EditLessonDetailBottomSheet(val context: Context): KoinComponent {
             val premiumInstance = scope.get<PremiumData>()
             // Live markdown styling while typing needs both premium status and markdown left
             // enabled in MainPreferences. Otherwise the field stays plain text.
-            if (premiumInstance.isPremium) {
+            if (premiumInstance.isPremium()) {
                 if (!MainPreferences(context).isMarkdownDisable) {
 
-                    val markwonEditor = MarkwonEditor.builder(context.markwon)
+                    val markwonEditor = MarkwonEditor.builder(context.getMarkwon())
                         .useEditHandler(StrongEmphasisEditHandler())
                         .build()
                     // Pre-rendering runs on the given executor, off the main thread, and then
@@ -63,7 +63,7 @@ class EditLessonDetailBottomSheet(val context: Context): KoinComponent {
                     negativeButton(R.string.all_cancel_button) {
                         // Cancel reports the untouched input, so callers can handle both buttons
                         // the same way.
-                        callback.invoke(text)
+                        callback.invoke(oldValue)
                     }
                 }
         }

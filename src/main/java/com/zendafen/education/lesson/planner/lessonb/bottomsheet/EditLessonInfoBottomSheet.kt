@@ -17,7 +17,7 @@ import org.koin.core.scope.Scope
 
 class EditLessonInfoBottomSheet(val context: Context): KoinComponent {
 
-    interface Callback {
+    fun interface Callback {
         fun callback(name: String, introduction: String)
     }
 
@@ -37,7 +37,7 @@ class EditLessonInfoBottomSheet(val context: Context): KoinComponent {
             val component: KoinComponent = this@EditLessonInfoBottomSheet
             val scope: Scope = (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope)
             val premiumInstance = scope.get<PremiumData>()
-            if (!premiumInstance.isPremium) {
+            if (!premiumInstance.isPremium()) {
                 adView.isVisible = true
                 // Auto-refresh starts for every non-premium user. Only the explicit load is
                 // skipped on test lab devices.

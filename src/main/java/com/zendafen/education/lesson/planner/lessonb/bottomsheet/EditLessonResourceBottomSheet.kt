@@ -11,7 +11,7 @@ import com.zendafen.education.lesson.planner.lessonb.databinding.BtsEditObjectBi
 
 class EditLessonResourceBottomSheet(val context: Context) {
 
-    interface Callback {
+    fun interface Callback {
         fun callback(name: String, note: String)
     }
 

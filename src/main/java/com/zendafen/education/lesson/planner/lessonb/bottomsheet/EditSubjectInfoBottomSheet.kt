@@ -25,7 +25,7 @@ class EditSubjectInfoBottomSheet(val context: Context) : KoinComponent {
 
       // Ads are shown only to non-premium users
       val premiumData = get<PremiumData>()
-      if (!premiumData.isPremium) {
+      if (!premiumData.isPremium()) {
         adView.visibility = View.VISIBLE
         adView.startAutoRefresh()
         // Auto-refresh is started on every non-premium device, but on test lab devices no ad is
@@ -82,7 +82,7 @@ class EditSubjectInfoBottomSheet(val context: Context) : KoinComponent {
   /**
    * Called only from OK after validation passes, never on cancel.
    */
-  interface Callback {
+  fun interface Callback {
     fun callback(
         name: String,
         description: String

@@ -35,7 +35,7 @@ class AppLaunchActivity : AppCompatActivity() {
         // connection skips it.
         billingService.connectToGooglePlay(onSuccess = {
             billingService.queryPurchase()
-        }, onError = {
+        }, onFailure = {
         })
     }
 

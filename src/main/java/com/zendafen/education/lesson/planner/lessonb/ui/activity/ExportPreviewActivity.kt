@@ -29,7 +29,7 @@ class ExportPreviewActivity : AppCompatActivity() {
     private fun setupFragment() {
         // The stored export type decides which preview fragment fills the container; any other
         // type leaves it empty.
-        when (getDefaultScope().get<AppStateManager>().getLessonExportType()) {
+        when (getDefaultScope().get<AppStateManager>().lessonExportType) {
             AppStateManager.LessonExportType.EXPORT_PDF_FILE -> {
                 supportFragmentManager.beginTransaction()
                     .replace(

@@ -156,14 +156,14 @@ class LessonDetailActivity : AppCompatActivity(), LessonDetailCallBack {
                         }
                     }
                 } else {
-                    showPremiumDialog()
+                    showPremiumDialog(this)
                 }
             }
             3 -> {
                 val textView = TextView(this)
                 val padding = dpToPx(this, 8)
                 textView.setPadding(padding, padding, padding, padding)
-                getMarkwon(this).setMarkdown(textView, getString(R.string.lesson_detail_activity_markdown_spreadsheet_content))
+                getMarkwon().setMarkdown(textView, getString(R.string.lesson_detail_activity_markdown_spreadsheet_content))
                 // Not cancelable by back or outside touch, so the OK button is the only way to
                 // close it.
                 MaterialDialog(this, BottomSheet(LayoutMode.MATCH_PARENT)).show {
@@ -190,7 +190,7 @@ class LessonDetailActivity : AppCompatActivity(), LessonDetailCallBack {
         val appStateManager: AppStateManager = getDefaultScope().get()
         // The export type travels through AppStateManager, not the intent, so it is set before the
         // preview activity starts.
-        appStateManager.setLessonExportType(exportType)
+        appStateManager.lessonExportType = exportType
         startActivity(intent)
     }
 
@@ -203,7 +203,7 @@ class LessonDetailActivity : AppCompatActivity(), LessonDetailCallBack {
             // Built on the main dispatcher; only the file write below is moved to IO.
             val content: String = viewModel.getLessonJsonString()
             withContext(Dispatchers.IO) {
-                writeStringToFile(this@LessonDetailActivity, uri, content)
+                writeStringToFile(uri, content)
             }
             // Replaces the short "please wait" snackbar if that one is still visible.
             Snackbar.make(activityLayout.mainContent, getString(R.string.snackbar_saved_message), Snackbar.LENGTH_SHORT).show()
@@ -247,7 +247,7 @@ class LessonDetailActivity : AppCompatActivity(), LessonDetailCallBack {
                     val transaction = supportFragmentManager.beginTransaction()
                     transaction.replace(activityLayout.mainContent.id, getDefaultScope().get<LessonResourcesFragment>()).commit()
                 } else {
-                    showPremiumDialog()
+                    showPremiumDialog(this@LessonDetailActivity)
                 }
                 false
             }
@@ -290,7 +290,7 @@ class LessonDetailActivity : AppCompatActivity(), LessonDetailCallBack {
             setPadding(paddingLeft, statusBarHeightPlusToolbarHeight, paddingRight, paddingBottom)
         }
 
-        activityLayout.navDrawer.setStickyHeaderView(navHeaderBinding.root)
+        activityLayout.navDrawer.stickyHeaderView = navHeaderBinding.root
         activityLayout.navDrawer.itemAdapter.add(general, activities, files, note)
         activityLayout.navDrawer.addStickyDrawerItems(changeActivityOrder)
         // Passing true fires the General item's click listener, so the General fragment and its

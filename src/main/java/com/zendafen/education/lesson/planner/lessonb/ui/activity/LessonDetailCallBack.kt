@@ -6,5 +6,5 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
  * Lets a hosted screen reach the host's floating action button.
  */
 interface LessonDetailCallBack {
-    fun getFloatingActionButton(): FloatingActionButton
+    val floatingActionButton: FloatingActionButton
 }

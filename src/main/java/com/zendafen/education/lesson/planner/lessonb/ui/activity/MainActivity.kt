@@ -234,7 +234,7 @@ class MainActivity : AppCompatActivity() {
             onDrawerItemClickListener = { view, drawerItem, i ->
                 val url =
                     "https://play.google.com/store/apps/collection/cluster?clp=igM4ChkKEzc5NjA5NjgyMjQ0MTI0Njk1ODgQCBgDEhkKEzc5NjA5NjgyMjQ0MTI0Njk1ODgQCBgDGAA%3D:S:ANO1ljJLr30&gsr=CjuKAzgKGQoTNzk2MDk2ODIyNDQxMjQ2OTU4OBAIGAMSGQoTNzk2MDk2ODIyNDQxMjQ2OTU4OBAIGAMYAA%3D%3D:S:ANO1ljK5gHI&hl=en"
-                openWebsite(this@MainActivity, url)
+                this@MainActivity.openWebsite(url)
                 false
             }
         }
@@ -242,7 +242,7 @@ class MainActivity : AppCompatActivity() {
         val aboutAppItem = PrimaryDrawerItem().apply {
             nameRes = R.string.main_activity_about
             onDrawerItemClickListener = { view, drawerItem, i ->
-                openAboutAppBottomSheet(this@MainActivity)
+                this@MainActivity.openAboutAppBottomSheet()
                 false
             }
         }
@@ -251,7 +251,7 @@ class MainActivity : AppCompatActivity() {
             nameRes = R.string.main_activity_privacy_policy
             onDrawerItemClickListener = { view, drawerItem, i ->
                 val url = "https://appmaker.example/privacypolicy"
-                openWebsite(this@MainActivity, url)
+                this@MainActivity.openWebsite(url)
                 false
             }
         }
@@ -297,11 +297,11 @@ class MainActivity : AppCompatActivity() {
             itemAnimator?.changeDuration = 0
         }
 
-        fastAdapter.setOnClickListener { view, adapter, item, position ->
+        fastAdapter.onClickListener = { view, adapter, item, position ->
             val intent = Intent(this, SubjectActivity::class.java)
             // The selected id is stored before launching; the intent itself carries no subject
             // data.
-            getDefaultScope().get<AppStateManager>().setCurrentSubjectId(item.subject.id)
+            getDefaultScope().get<AppStateManager>().currentSubjectId = item.subject.id
             startActivity(intent)
             false
         }

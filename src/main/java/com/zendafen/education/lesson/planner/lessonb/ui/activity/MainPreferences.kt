@@ -54,10 +54,10 @@ class MainPreferences(private val context: Context) {
             context.getString(R.string.lesson_detail_activity_default_teacher_task)
         )!!
 
-    // For value of "default_lesson_activity_teacher" key
+    // For value of "default_lesson_activity_student" key
     val defaultLessonActivityStudentText: String
         get() = preferences.getString(
-            "default_lesson_activity_teacher",
+            "default_lesson_activity_student",
             context.getString(R.string.lesson_detail_activity_default_student_task)
         )!!
 

@@ -154,7 +154,7 @@ class SettingsActivity : AppCompatActivity() {
                     // pdfPageMargin is read on every click, so the sheet opens with the last saved
                     // margins.
                     EditPageMarginBottomSheet(requireContext()).editPageMargin(
-                        margin = preferences.pdfPageMargin
+                        currentMargin = preferences.pdfPageMargin
                     ) { margin ->
                         editPreference {
                             putFloat(PDF_PAGE_MARGIN_TOP, margin.top)

@@ -10,9 +10,6 @@ import androidx.lifecycle.lifecycleScope
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
 import com.afollestad.materialdialogs.list.listItems
-import com.afollestad.materialdialogs.message
-import com.afollestad.materialdialogs.positiveButton
-import com.afollestad.materialdialogs.title
 import com.zendafen.education.lesson.planner.lessonb.R
 import com.zendafen.education.lesson.planner.lessonb.billing.BillingService
 import com.zendafen.education.lesson.planner.lessonb.billing.PremiumData
@@ -88,12 +85,12 @@ class ShopActivity : AppCompatActivity() {
                             // setup pricing text view
                             setupPricingTextView()
                         },
-                        onFail = {
+                        onFailure = {
 
                         }
                     )
                 },
-                onFail = {
+                onFailure = {
 
                 }
             )
@@ -165,7 +162,7 @@ class ShopActivity : AppCompatActivity() {
     }
 
     private fun setupFeatureTextView() {
-        val markdown = getMarkwon(this)
+        val markdown = getMarkwon()
         markdown.setMarkdown(
             activityLayout.featureTextView,
             getString(R.string.shop_activity_premium_message)
@@ -173,7 +170,7 @@ class ShopActivity : AppCompatActivity() {
     }
 
     fun setupPricingTextView() {
-        val markdownInstance = getMarkwon(this)
+        val markdownInstance = getMarkwon()
 
         val textView = activityLayout.priceTextView
         // Runs from the querySkuDetails success callback. The pricing string holds "(1)" and

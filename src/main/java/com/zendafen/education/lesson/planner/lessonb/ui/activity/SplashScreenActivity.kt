@@ -39,7 +39,7 @@ class SplashScreenActivity : AppCompatActivity() {
             onSuccess = {
                 billingService.queryPurchase()
             },
-            onFail = {
+            onFailure = {
 
             }
         )

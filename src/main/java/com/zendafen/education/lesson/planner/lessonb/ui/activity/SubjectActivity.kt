@@ -1,5 +1,6 @@
 package com.zendafen.education.lesson.planner.lessonb.ui.activity
 
+import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.net.Uri
@@ -21,6 +22,7 @@ import com.zendafen.education.lesson.planner.lessonb.billing.PremiumData
 import com.zendafen.education.lesson.planner.lessonb.billing.showPremiumDialog
 import com.zendafen.education.lesson.planner.lessonb.bottomsheet.EditLessonInfoBottomSheet
 import com.zendafen.education.lesson.planner.lessonb.database.Lesson
+import com.zendafen.education.lesson.planner.lessonb.database.LessonActivity
 import com.zendafen.education.lesson.planner.lessonb.databinding.ActivitySubjectBinding
 import com.zendafen.education.lesson.planner.lessonb.databinding.RvItemLessonBinding
 import com.zendafen.education.lesson.planner.lessonb.extension.onChildViewClickListener
@@ -83,6 +85,26 @@ class SubjectActivity : AppCompatActivity() {
     }
 
     companion object {
+        /**
+         * Builds an unsaved lesson with one activity. Its name and introduction come from string
+         * resources, and its other text fields come from the user's default-text preferences.
+         */
+        private fun Context.createDefaultLesson(): Lesson {
+            val lesson = Lesson()
+            lesson.name = getString(R.string.all_untitled)
+            lesson.introduction = getString(R.string.all_none)
+            lesson.general = MainPreferences(this).defaultLessonGeneralText
+            lesson.note = MainPreferences(this).defaultLessonNoteText
+            val activity = LessonActivity()
+            activity.name = MainPreferences(this).defaultLessonActivityNameText
+            activity.teacherTask = MainPreferences(this).defaultLessonActivityTeacherText
+            activity.studentTask = MainPreferences(this).defaultLessonActivityStudentText
+            activity.presentation = MainPreferences(this).defaultLessonActivityPresentationText
+            activity.note = MainPreferences(this).defaultLessonActivityActivityNoteText
+            // The lesson always starts with exactly this one activity.
+            lesson.activities.add(activity)
+            return lesson
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -109,7 +131,7 @@ class SubjectActivity : AppCompatActivity() {
         activityLayout.fab.setOnClickListener {
             // The lesson is stored before the sheet opens, so if the sheet never calls back the
             // lesson stays with its default values.
-            val lesson = createDefaultLesson(this)
+            val lesson = createDefaultLesson()
             viewModel.addLesson(lesson)
 
             // show bottom sheet for user to edit name and introduction of this lesson.
@@ -191,7 +213,7 @@ class SubjectActivity : AppCompatActivity() {
                 // Importing is available only to premium users. Everyone else gets the premium
                 // dialog instead of the picker.
                 val premiumData: PremiumData = get()
-                if (premiumData.isPremium) {
+                if (premiumData.isPremium()) {
                     val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
                     intent.addCategory(Intent.CATEGORY_OPENABLE)
                     // The picker offers any file type. A file that is not a lesson fails only at
@@ -222,7 +244,7 @@ class SubjectActivity : AppCompatActivity() {
         activityLayout.recyclerView.itemAnimator?.changeDuration = 0
 
         // recycle view item click
-        fastAdapter.setOnClickListener { view: View?, iAdapter: IAdapter<LessonItem>, item: LessonItem, position: Int ->
+        fastAdapter.onClickListener = { view: View?, iAdapter: IAdapter<LessonItem>, item: LessonItem, position: Int ->
             // open detail activity when click on the item except button click
             val openDetailIntent = Intent(this@SubjectActivity, LessonDetailActivity::class.java)
 

@@ -76,7 +76,7 @@ class PreviewMarkdownFragment : Fragment(), Exportable {
                         // context of lifecycleScope; only the file write runs on the IO pool.
                         val mdString = viewModel.getLessonMarkdownString()
                         withContext(Dispatchers.IO) {
-                            writeStringToFile(requireContext(), uri, mdString)
+                            requireContext().writeStringToFile(uri, mdString)
                         }
                         Snackbar.make(
                             fragmentLayout!!.root,

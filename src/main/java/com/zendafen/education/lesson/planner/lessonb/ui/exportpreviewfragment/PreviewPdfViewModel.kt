@@ -27,7 +27,7 @@ class PreviewPdfViewModel(
      * null.
      */
     val lessonName: String by lazy {
-        getRealm()
+        realm
             .where(Lesson::class.java)
             .equalTo("id", lessonId)
             .findFirst()!!
@@ -43,7 +43,7 @@ class PreviewPdfViewModel(
                     it.where(Lesson::class.java).equalTo("id", lessonId).findFirst()!!
                 )
             } as Lesson
-            getHtmlLessonPlan(getApplication(), this@PreviewPdfViewModel, lesson)
+            getApplication<Application>().getHtmlLessonPlan(this@PreviewPdfViewModel, lesson)
         }
     }
 }

@@ -56,7 +56,7 @@ class GeneralFragment : Fragment(){
             fragmentLayout.justificationMode = JUSTIFICATION_MODE_INTER_WORD
         }
         // 16 dp converted to pixels for the screen density and used on all four sides.
-        val padding = requireContext().dpToPx(16)
+        val padding = dpToPx(requireContext(), 16)
         fragmentLayout.setPadding(padding, padding, padding, padding)
         return fragmentLayout
     }
@@ -74,7 +74,7 @@ class GeneralFragment : Fragment(){
         viewModel.getGeneral().observe(viewLifecycleOwner, Observer {
             val markwon = requireContext().getMarkwon()
             // Markdown rendering is a premium feature and can be turned off in preferences
-            if (get<PremiumData>().isPremium && !get<MainPreferences>().isMarkdownDisable){
+            if (get<PremiumData>().isPremium() && !get<MainPreferences>().isMarkdownDisable){
                 markwon.setMarkdown(fragmentLayout, it)
             }
             else{

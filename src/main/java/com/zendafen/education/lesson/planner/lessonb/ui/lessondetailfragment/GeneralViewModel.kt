@@ -25,7 +25,7 @@ class GeneralViewModel(
      * Read once at construction; a later change of the current lesson does not reach this
      * instance.
      */
-    private val lessonId = get<AppStateManager>().getCurrentLessonId()
+    private val lessonId = get<AppStateManager>().currentLessonId
     private val lesson: RealmResultLiveData<Lesson> = realm.where<Lesson>().equalTo("id", lessonId).findAll().toLiveData()
 
     private val general: LiveData<String> = lesson.map{

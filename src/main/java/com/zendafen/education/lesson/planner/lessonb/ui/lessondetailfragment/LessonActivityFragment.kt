@@ -151,7 +151,7 @@ class LessonActivityFragment : Fragment() {
                     // The last remaining activity cannot be deleted. The count is read when OK is
                     // pressed, not when the dialog opens, and assumes the list has already emitted
                     // at least once.
-                    if (viewModel.lessonActivity.value!!.size <= 1) {
+                    if (viewModel.getLessonActivity().value!!.size <= 1) {
                         Snackbar.make(
                             fragmentLayout!!.root,
                             R.string.lesson_detail_activity_delete_activity_warning,
@@ -165,9 +165,9 @@ class LessonActivityFragment : Fragment() {
             }
         }
 
-        viewModel.lessonActivity.observe(viewLifecycleOwner) {
+        viewModel.getLessonActivity().observe(viewLifecycleOwner) {
             val itemList = it.map { lessonActivity ->
-                LessonActivityItem(lessonActivity, viewModel.subjectColor)
+                LessonActivityItem(lessonActivity, viewModel.getSubjectColor())
             }
             // Diffs against the current items by identifier and dispatches only the resulting
             // changes to the pager.
@@ -248,7 +248,7 @@ class LessonActivityFragment : Fragment() {
             activityName.text = lessonActivity.name
             // The premium and preference checks run on every bind, so toggling markdown takes
             // effect the next time the list emits.
-            if (get<PremiumData>().isPremium() && !get<MainPreferences>().isMarkdownDisable()) {
+            if (get<PremiumData>().isPremium() && !get<MainPreferences>().isMarkdownDisable) {
                 teacherContent.setMarkdownContent(lessonActivity.teacherTask)
                 studentContent.setMarkdownContent(lessonActivity.studentTask)
                 presentationContent.setMarkdownContent(lessonActivity.presentation)

@@ -24,8 +24,8 @@ class LessonActivityViewModel(
     database: SubjectDatabase
 ) : RealmAndroidViewModel(database, application), KoinComponent {
 
-    private val lessonId = get<AppStateManager>().getCurrentLessonId()
-    private val subjectId = get<AppStateManager>().getCurrentSubjectId()
+    private val lessonId = get<AppStateManager>().currentLessonId
+    private val subjectId = get<AppStateManager>().currentSubjectId
     private val realmLesson by lazy { realm.where<Lesson>().equalTo("id", lessonId).findAll()!!.toLiveData() }
     /**
      * Emits the lesson's activity list itself, not a copy.
@@ -44,14 +44,14 @@ class LessonActivityViewModel(
 
     fun updateLessonActivity(
         activityId: String,
-        updateFunction: (LessonActivity) -> Unit
+        taskChange: (LessonActivity) -> Unit
     ) {
-        // updateFunction runs inside the async transaction and gets that transaction's object; it
+        // taskChange runs inside the async transaction and gets that transaction's object; it
         // should change only that object.
         realm.executeTransactionAsync {
             val lessonActivity =
                 it.where<LessonActivity>().equalTo("id", activityId).findFirst()!!
-            updateFunction(lessonActivity)
+            taskChange(lessonActivity)
         }
     }
 

@@ -110,7 +110,7 @@ class LessonResourcesFragment : Fragment() {
         recyclerView.adapter = fastAdapter
 
         // set on item click listener to open file when click on item
-        fastAdapter.setOnClickListener { _, _, item, _ ->
+        fastAdapter.onClickListener = { _, _, item, _ ->
             val uri = Uri.parse(item.resource.uri)
             val intent = Intent(Intent.ACTION_VIEW)
             intent.setDataAndType(uri, item.resource.mimeType)

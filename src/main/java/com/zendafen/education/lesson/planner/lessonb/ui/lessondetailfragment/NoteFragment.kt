@@ -56,7 +56,7 @@ class NoteFragment : Fragment() {
         // alignment.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             fragmentLayout.justificationMode = JUSTIFICATION_MODE_INTER_WORD
-        fragmentLayout.setPadding(requireContext().dpToPx(16))
+        fragmentLayout.setPadding(dpToPx(requireContext(), 16))
         return fragmentLayout
     }
 
@@ -72,7 +72,7 @@ class NoteFragment : Fragment() {
             val markwon = requireContext().getMarkwon()
             // Markdown rendering is a premium feature that can be switched off in the preferences
             if (get<PremiumData>().isPremium() &&
-                !get<MainPreferences>().isMarkdownDisable()
+                !get<MainPreferences>().isMarkdownDisable
             )
                 markwon.setMarkdown(fragmentLayout, it)
             else
@@ -81,8 +81,8 @@ class NoteFragment : Fragment() {
     }
 
     private fun setupFab() {
-        parentActivity?.getFloatingActionButton()?.setImageResource(R.drawable.ic_edit)
-        parentActivity?.getFloatingActionButton()?.setOnClickListener {
+        parentActivity?.floatingActionButton?.setImageResource(R.drawable.ic_edit)
+        parentActivity?.floatingActionButton?.setOnClickListener {
             // The click reads the latest note and throws if `note` has not emitted a value yet.
             EditLessonDetailBottomSheet(requireContext()).editLessonDetail(
                 getString(R.string.bts_edit_note_title),
