@@ -1,6 +1,7 @@
 package com.zendafen.education.lesson.planner.lessonb
 
 import android.os.Looper
+import androidx.appcompat.app.AppCompatDelegate
 import com.zendafen.education.lesson.planner.lessonb.application.MainApplication
 import org.junit.After
 import org.junit.Before
@@ -28,8 +29,22 @@ abstract class AppTest {
     @After
     fun stopKoinAfterTest() {
         stopKoin()
+        // AppCompat recreates every activity it still holds when night mode changes, those of
+        // earlier tests too (never destroyed, their windows long gone): drop them.
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")
+            .apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
     }
 
     /** Runs what is posted to the main looper: Realm change listeners, LiveData, dialogs. */
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Idles until check gives a value (up to 2 s), for work that ends on another thread first. */
+    fun <T : Any> waitFor(check: () -> T?): T? {
+        repeat(100) {
+            idle()
+            check()?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
 }

@@ -117,7 +117,7 @@ class SubjectActivity : AppCompatActivity() {
         viewModel.realmSubject.observe(this) { result ->
             val subject = result[0]!!
             // set property for UI elements
-            activityLayout.toolbar.title = subject.name
+            supportActionBar?.title = subject.name
             // One subject colour themes the toolbar, the fab and the status bar, and is also
             // passed to every lesson row.
             val color = subject.color
