@@ -157,6 +157,7 @@ class LessonTest : AppTest() {
             drawerTexts.filter { it.isNotEmpty() })
         assertTrue(detail.supportFragmentManager.findFragmentById(R.id.mainContent) is GeneralFragment)
         assertEquals("General", detail.supportActionBar!!.subtitle)
+        assertEquals("Fractions", detail.supportActionBar!!.title)
 
         var order: View = allViews(detail.requireViewById(R.id.navDrawer))
             .first { (it as? TextView)?.text == "Change activity order" }

@@ -79,7 +79,7 @@ class LessonDetailActivity : AppCompatActivity(), LessonDetailCallBack {
         activityLayout = ActivityLessonDetailBinding.inflate(layoutInflater)
         setContentView(activityLayout.root)
         setSupportActionBar(activityLayout.toolbar)
-        activityLayout.toolbar.title = viewModel.lesson.name
+        supportActionBar?.title = viewModel.lesson.name
         // The subject colour is shared by toolbar, status bar, floating button and drawer header.
         activityLayout.toolbar.setBackgroundColor(viewModel.subject.color)
         window.statusBarColor = viewModel.subject.color
