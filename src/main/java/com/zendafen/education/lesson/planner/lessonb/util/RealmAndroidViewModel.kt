@@ -16,14 +16,7 @@ abstract class RealmAndroidViewModel(private val database: SubjectDatabase, appl
      * Runs block with a Realm of its own on the calling thread, for callers off the main thread,
      * and closes that Realm afterwards.
      */
-    fun <T> runInBackground(block: (Realm) -> T): T {
-        val backgroundRealm = database.openDatabase()
-        try {
-            return block(backgroundRealm)
-        } finally {
-            backgroundRealm.close()
-        }
-    }
+    fun <T> runInBackground(block: (Realm) -> T): T = database.openDatabase().use(block)
 
     override fun onCleared() {
         realm.close()
