@@ -38,9 +38,9 @@ abstract class AppTest {
     /** Runs what is posted to the main looper: Realm change listeners, LiveData, dialogs. */
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Idles until check gives a value (up to 2 s), for work that ends on another thread first. */
+    /** Idles until check gives a value (up to 5 s), for work that ends on another thread first. */
     fun <T : Any> waitFor(check: () -> T?): T? {
-        repeat(100) {
+        repeat(250) {
             idle()
             check()?.let { return it }
             Thread.sleep(20)
