@@ -10,14 +10,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
  * The README's start command, not a test: Robolectric (the host) creates MainApplication, launches
- * AppLaunchActivity, follows it to MainActivity and saves a PNG of that screen under target/.
+ * AppLaunchActivity, follows it to MainActivity and saves a PNG of that screen under target/, at the
+ * density of the icons' images so that their words can be read.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "xxxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
     @Test
