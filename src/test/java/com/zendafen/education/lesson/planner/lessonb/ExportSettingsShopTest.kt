@@ -5,6 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.CancellationSignal
+import android.os.Handler
+import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.print.PageRange
 import android.print.PrintAttributes
@@ -273,6 +275,16 @@ class ExportSettingsShopTest : AppTest() {
             ok()
         }
         assertEquals(PdfPageMargin(1.5f, 2.5f, 3.5f, 0.5f), koin.get<MainPreferences>().pdfPageMargin)
+
+        // A cleared or non-numeric field keeps that side's margin.
+        settings.click(SettingsConstant.PDF_PAGE_MARGIN)
+        latestDialog().apply {
+            requireViewById<EditText>(R.id.textField1).setText("")
+            requireViewById<EditText>(R.id.textField2).setText("two")
+            requireViewById<EditText>(R.id.textField4).setText("1")
+            ok()
+        }
+        assertEquals(PdfPageMargin(1.5f, 2.5f, 3.5f, 1.0f), koin.get<MainPreferences>().pdfPageMargin)
     }
 
     @Test
@@ -298,6 +310,10 @@ class ExportSettingsShopTest : AppTest() {
             section("Warm up", "Greet\n---\nCheck homework", "Listen", "Slide 1\n---\nSlide 2\n---\nSlide 3", "Short") +
             section("Practice", "Help", "Solve", "Sheet", "Pairs") + listOf("## Note", "Bring rulers")
         assertEquals(expected, lesson().toMarkdownString(app).lines().map { it.trim() }.filter { it.isNotEmpty() })
+
+        val table = "Day | Topic\n--- | ---\nMonday | Halves"
+        val md = Lesson().apply { general = table }.toMarkdownString(app)
+        assertTrue(md, table in md)
     }
 
     @Test
@@ -327,9 +343,19 @@ class ExportSettingsShopTest : AppTest() {
     }
 }
 
-/** Robolectric's WebView gives no print adapter; this one keeps the HTML its WebView had loaded. */
+/**
+ * Robolectric's WebView gives no print adapter and holds its page at once. This one loads the page
+ * on a later turn of the main looper and then tells its client, as a real one does; its adapter
+ * keeps the HTML its WebView had loaded.
+ */
 @Implements(WebView::class)
 class PrintableWebView : ShadowWebView() {
+    @Implementation
+    override fun loadDataWithBaseURL(baseUrl: String?, data: String?, mimeType: String?, encoding: String?, historyUrl: String?) {
+        performSuccessfulPageLoadClientCallbacks()
+        Handler(Looper.getMainLooper()).post { super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl) }
+    }
+
     class Adapter(val html: String?) : PrintDocumentAdapter() {
         override fun onLayout(old: PrintAttributes?, new: PrintAttributes?, cancel: CancellationSignal?, callback: LayoutResultCallback?, extras: Bundle?) {}
         override fun onWrite(pages: Array<out PageRange>?, file: ParcelFileDescriptor?, cancel: CancellationSignal?, callback: WriteResultCallback?) {}

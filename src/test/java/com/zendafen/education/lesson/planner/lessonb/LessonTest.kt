@@ -2,8 +2,10 @@ package com.zendafen.education.lesson.planner.lessonb
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -31,6 +33,7 @@ import com.zendafen.education.lesson.planner.lessonb.ui.activity.LessonDetailVie
 import com.zendafen.education.lesson.planner.lessonb.ui.activity.SubjectActivity
 import com.zendafen.education.lesson.planner.lessonb.ui.activity.SubjectViewModel
 import com.zendafen.education.lesson.planner.lessonb.ui.lessondetailfragment.GeneralFragment
+import com.zendafen.education.lesson.planner.lessonb.ui.lessondetailfragment.LessonActivityFragment
 import com.zendafen.education.lesson.planner.lessonb.util.AppStateManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -207,6 +210,13 @@ class LessonTest : AppTest() {
         idle()
         assertEquals(listOf("Warm-up", "Activity", "Practice"), stored(id).activities.map { it.name })
         assertEquals(3, dots.tabCount)
+
+        // After scrolling away and back, the pager may bind one item to another page's views.
+        val item = LessonActivityFragment.LessonActivityItem(stored(id).activities[2]!!, Color.RED)
+        val pages = List(2) { RvItemLessonActivityBinding.inflate(detail.layoutInflater) }
+        pages.forEach { item.bindView(it, emptyList()) }
+        assertEquals("Practice", pages[1].activityName.text.toString())
+        assertEquals(Color.RED, pages[1].activityName.currentTextColor)
     }
 
     @Test
@@ -283,13 +293,18 @@ class LessonTest : AppTest() {
         val drag = ItemTouchHelper::class.java.getDeclaredField("mCallback")
             .apply { isAccessible = true }.get(list.getItemDecorationAt(0)) as ItemTouchHelper.Callback
         val first = list.findViewHolderForAdapterPosition(0)!!
-        drag.onSelectedChanged(first, ItemTouchHelper.ACTION_STATE_DRAG)
+        first.itemView.requireViewById<View>(R.id.dragButton).dispatchTouchEvent(
+            MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         val last = list.findViewHolderForAdapterPosition(2)!!
         if (drag.onMove(list, first, last)) drag.onMoved(list, first, 0, last, 2, 0, 0)
         drag.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE)
         idle()
         assertEquals(listOf("Practice", "Review", "Warm-up"), stored(id).activities.map { it.name })
         assertEquals(listOf("Practice", "Review", "Warm-up"), shown())
+
+        realm.executeTransactionAsync { r -> r.where(Lesson::class.java).equalTo("id", id).findFirst()!!.activities[1]!!.name = "Recap" }
+        idle()
+        assertEquals(listOf("Practice", "Recap", "Warm-up"), shown())
     }
 
     @Test

@@ -301,6 +301,13 @@ class SubjectsTest : AppTest() {
         screen.requireViewById<MaterialSearchBar>(R.id.searchBar).closeSearch()
         idle()
         assertEquals(listOf("Painting", "Drawing", "Sculpture"), names(screen, R.id.lessonName))
+
+        // The subject deleted while its screen is open: no lessons, and a search finds none.
+        realm.executeTransactionAsync { r -> r.where(Subject::class.java).equalTo("id", art.id).findFirst()!!.deleteFromRealm() }
+        assertEquals(emptyList<String>(), names(screen, R.id.lessonName))
+        assertEquals(View.VISIBLE, screen.requireViewById<View>(R.id.message).visibility)
+        search(screen, 2, "IN")
+        assertEquals(emptyList<String>(), names(screen, R.id.lessonName))
     }
 
     @Test

@@ -40,12 +40,12 @@ class EditPageMarginBottomSheet(val context: Context) {
       title(R.string.lesson_detail_edit_label)
       customView(view = view.root)
       positiveButton(R.string.all_ok_button) {
-        // Each field must parse as a Float; toFloat() throws on empty or non-numeric text.
+        // A field that is empty or does not parse as a Float keeps that side's current margin.
         val margin = PdfPageMargin(
-            top = view.textField1.text.toString().toFloat(),
-            bottom = view.textField2.text.toString().toFloat(),
-            left = view.textField3.text.toString().toFloat(),
-            right = view.textField4.text.toString().toFloat()
+            top = view.textField1.text.toString().toFloatOrNull() ?: currentMargin.top,
+            bottom = view.textField2.text.toString().toFloatOrNull() ?: currentMargin.bottom,
+            left = view.textField3.text.toString().toFloatOrNull() ?: currentMargin.left,
+            right = view.textField4.text.toString().toFloatOrNull() ?: currentMargin.right
         )
         callback(margin)
       }

@@ -6,8 +6,8 @@ import com.zendafen.education.lesson.planner.lessonb.database.Lesson
 import com.zendafen.education.lesson.planner.lessonb.database.LessonActivity
 
 /**
- * trimMargin also trims the activity lines inserted here. The replace then strips every remaining
- * "|", including any inside the name, general, note or activity text.
+ * trimMargin also trims the activity lines inserted here, and a "|" that starts a line of the
+ * name, general, note or activity text. Every other "|", such as inside a table row, stays.
  */
 fun Lesson.toMarkdownString(context: Context): String {
     return """
@@ -18,7 +18,7 @@ fun Lesson.toMarkdownString(context: Context): String {
         |${activities.joinToString("\n") { it.toMarkdownString(context) }}
         |## ${context.getString(R.string.lesson_detail_activity_note)}
         |$note
-    """.trimMargin().replace("|", "")
+    """.trimMargin()
 }
 
 // Margin markers are left in place; the enclosing lesson text trims them.

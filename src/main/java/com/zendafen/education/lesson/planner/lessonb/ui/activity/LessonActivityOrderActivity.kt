@@ -23,6 +23,7 @@ import com.mikepenz.fastadapter.drag.SimpleDragCallback
 import com.mikepenz.fastadapter.listeners.TouchEventHook
 import com.mikepenz.fastadapter.utils.DragDropUtil
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import java.util.UUID
 
 /**
  * Screen that lists the current lesson's activities and lets the user reorder them by dragging.
@@ -73,11 +74,7 @@ class LessonActivityOrderActivity : AppCompatActivity() {
 
         // Dragging starts from the drag button, not from a long press on the whole row.
         fastAdapter.addEventHook(object : TouchEventHook<LessonActivityMiniItem>() {
-            lateinit var viewHolder: RecyclerView.ViewHolder
-
             override fun onBind(viewHolder: RecyclerView.ViewHolder): View? {
-                // Stores the most recently bound holder; onTouch passes this one to startDrag.
-                this.viewHolder = viewHolder
                 return RvItemLessonActivityMiniBinding.bind(viewHolder.itemView).dragButton
             }
 
@@ -88,9 +85,9 @@ class LessonActivityOrderActivity : AppCompatActivity() {
                 fastAdapter: FastAdapter<LessonActivityMiniItem>,
                 item: LessonActivityMiniItem
             ): Boolean {
-                // Any touch that reaches the button starts a drag, and returning true consumes the
-                // event.
-                helper.startDrag(viewHolder)
+                // Any touch that reaches the button starts a drag of the row holding it, and
+                // returning true consumes the event.
+                helper.startDrag(activityLayout.recyclerView.findContainingViewHolder(v)!!)
                 return true
             }
         })
@@ -122,7 +119,7 @@ class LessonActivityOrderActivity : AppCompatActivity() {
         override val type: Int
             get() = 0
 
-        override var identifier = 1L
+        override var identifier = UUID.fromString(activity.id).mostSignificantBits
 
         override fun bindView(binding: RvItemLessonActivityMiniBinding, payloads: List<Any>) {
             binding.lessonActivityTitle.text = activity.name
@@ -132,8 +129,9 @@ class LessonActivityOrderActivity : AppCompatActivity() {
             return activity.id.hashCode()
         }
 
+        // Items never compare equal, so every list emission rebinds each row.
         override fun equals(other: Any?): Boolean {
-            return true
+            return false
         }
 
         override val isDraggable: Boolean

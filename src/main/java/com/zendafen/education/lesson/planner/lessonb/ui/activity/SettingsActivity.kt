@@ -81,6 +81,9 @@ class SettingsActivity : AppCompatActivity() {
 
     class SettingsFragment : PreferenceFragmentCompat() {
 
+        // SharedPreferences holds its listeners weakly, so the fragment keeps the theme listener.
+        private lateinit var themeListener: SharedPreferences.OnSharedPreferenceChangeListener
+
         /**
          * Every setup step looks its preferences up with findPreference, so it must run after the
          * XML is inflated. A key missing from the XML is skipped without error.
@@ -103,7 +106,7 @@ class SettingsActivity : AppCompatActivity() {
             // other keys are ignored here.
             PreferenceManager
                 .getDefaultSharedPreferences(requireContext())
-                .registerOnSharedPreferenceChangeListener { sharedPreferences, key ->
+                .registerOnSharedPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences, key ->
                     when (key) {
                         LESSON_THEME -> {
                             val selectedTheme = sharedPreferences.getString(LESSON_THEME, LESSON_THEME_LIGHT)
@@ -115,7 +118,7 @@ class SettingsActivity : AppCompatActivity() {
                             }
                         }
                     }
-                }
+                }.also { themeListener = it })
 
             // Default subject color
             val defaultSubjectColor = MainPreferences(requireContext()).defaultSubjectColor
@@ -169,6 +172,12 @@ class SettingsActivity : AppCompatActivity() {
             }
         }
 
+        override fun onDestroy() {
+            PreferenceManager.getDefaultSharedPreferences(requireContext())
+                .unregisterOnSharedPreferenceChangeListener(themeListener)
+            super.onDestroy()
+        }
+
         /**
          * This only registers a click listener and opens nothing by itself. It does nothing when
          * the key is not in the loaded XML.
@@ -181,7 +190,8 @@ class SettingsActivity : AppCompatActivity() {
                         val subjectColor = resources.getIntArray(R.array.color_list)
                         // With allowCustomArgb, the chosen color may lie outside
                         // R.array.color_list. The stored Int is the full ARGB value.
-                        colorChooser(colors = subjectColor, initialSelection = defaultColor, allowCustomArgb = true) { _, color ->
+                        // The saved color is read at click time; defaultColor applies when none is.
+                        colorChooser(colors = subjectColor, initialSelection = PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defaultColor), allowCustomArgb = true) { _, color ->
                             editPreference {
                                 // The color is stored under the same key as the preference that
                                 // was clicked.

@@ -115,7 +115,8 @@ class SubjectActivity : AppCompatActivity() {
 
         // observe changes on current Subject
         viewModel.realmSubject.observe(this) { result ->
-            val subject = result[0]!!
+            // A subject deleted while shown keeps its last name and colour.
+            val subject = result.firstOrNull() ?: return@observe
             // set property for UI elements
             supportActionBar?.title = subject.name
             // One subject colour themes the toolbar, the fab and the status bar, and is also

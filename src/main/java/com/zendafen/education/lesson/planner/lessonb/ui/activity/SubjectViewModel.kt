@@ -58,17 +58,17 @@ class SubjectViewModel(database: SubjectDatabase, application: Application) :
         mediator: MediatorLiveData<List<Lesson>>,
         results: RealmResults<Subject>
     ) {
-        // Assumes the query returns at least one subject. The query value is never null because it
+        // A subject that no longer exists has no lessons. The query value is never null because it
         // starts as "".
-        mediator.value = filterLessonList(results[0]!!, findLessonQuery.value!!)
+        mediator.value = results.firstOrNull()?.let { filterLessonList(it, findLessonQuery.value!!) } ?: emptyList()
     }
 
     private fun updateFromQuery(
         mediator: MediatorLiveData<List<Lesson>>,
         s: String
     ) {
-        // Relies on realmSubject having already delivered a non-empty result.
-        mediator.value = filterLessonList(realmSubject.value!![0]!!, s)
+        // Relies on realmSubject having already delivered a result.
+        mediator.value = realmSubject.value!!.firstOrNull()?.let { filterLessonList(it, s) } ?: emptyList()
     }
 
     fun addLesson(lesson: Lesson) {

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebSettings
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.zendafen.education.lesson.planner.lessonb.R
@@ -27,6 +28,8 @@ class PreviewPdfFragment : Fragment(), Exportable {
 
     private val viewModel: PreviewPdfViewModel by viewModel()
     private var fragmentLayout: FragmentPreviewPdfBinding? = null
+    // Kept until its page has loaded and is handed to the print manager.
+    private var printWebView: WebView? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -75,10 +78,16 @@ class PreviewPdfFragment : Fragment(), Exportable {
             (requireContext().getSystemService(Context.PRINT_SERVICE) as? PrintManager)?.let { manager ->
                 val lessonName = viewModel.lessonName
                 // A separate offscreen WebView gets the same settings and HTML, so printing does
-                // not use the preview's view binding.
-                val adapter = WebView(requireContext()).also { setupWebView(it) }
-                    .createPrintDocumentAdapter(lessonName)
-                manager.print(lessonName, adapter, PrintAttributes.Builder().build())
+                // not use the preview's view binding. It prints once its page has loaded.
+                printWebView = WebView(requireContext()).apply {
+                    webViewClient = object : WebViewClient() {
+                        override fun onPageFinished(view: WebView, url: String?) {
+                            val adapter = view.createPrintDocumentAdapter(lessonName)
+                            manager.print(lessonName, adapter, PrintAttributes.Builder().build())
+                            printWebView = null
+                        }
+                    }
+                }.also { setupWebView(it) }
             }
         }
     }

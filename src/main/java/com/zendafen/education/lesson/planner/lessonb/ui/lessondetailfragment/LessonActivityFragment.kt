@@ -188,8 +188,8 @@ class LessonActivityFragment : Fragment() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         fragmentLayout = null
     }
 
@@ -224,13 +224,14 @@ class LessonActivityFragment : Fragment() {
         private lateinit var noteContent: LessonActivityContent
 
         /**
-         * Views are looked up and the subject colour applied only on the first bind of this item
-         * instance. The observer builds new instances on every emission, so each emission caches
-         * again.
+         * Views are looked up and the subject colour applied on the first bind of this item
+         * instance, and again when it is bound to another holder. The observer builds new
+         * instances on every emission, so each emission caches again.
          */
         override fun bindView(binding: RvItemLessonActivityBinding, payloads: List<Any>) {
-            // Cache view if not yet
+            // Cache view if not yet, or if this item is now bound to another holder's views
             if (!this::activityName.isInitialized ||
+                activityName !== binding.activityName ||
                 !this::teacherContent.isInitialized ||
                 !this::studentContent.isInitialized ||
                 !this::presentationContent.isInitialized ||
