@@ -15,8 +15,7 @@ import io.noties.markwon.editor.MarkwonEditorTextWatcher
 import io.noties.markwon.editor.handler.StrongEmphasisEditHandler
 import java.util.concurrent.Executors
 import org.koin.core.component.KoinComponent
-import org.koin.core.component.KoinScopeComponent
-import org.koin.core.scope.Scope
+import org.koin.core.component.get
 
 class EditLessonDetailBottomSheet(val context: Context): KoinComponent {
 
@@ -30,10 +29,7 @@ class EditLessonDetailBottomSheet(val context: Context): KoinComponent {
             textInputLayout.hint = fragmentTitle
             textField.setText(oldValue)
 
-            // PremiumData comes from the component's own scope, or from the root scope
-            val component: KoinComponent = this@EditLessonDetailBottomSheet
-            val scope: Scope = (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope)
-            val premiumInstance = scope.get<PremiumData>()
+            val premiumInstance = get<PremiumData>()
             // Live markdown styling while typing needs both premium status and markdown left
             // enabled in MainPreferences. Otherwise the field stays plain text.
             if (premiumInstance.isPremium()) {

@@ -12,8 +12,7 @@ import com.zendafen.education.lesson.planner.lessonb.database.Lesson
 import com.zendafen.education.lesson.planner.lessonb.databinding.BtsEditObjectBinding
 import com.zendafen.education.lesson.planner.lessonb.util.isTestLabDevices
 import org.koin.core.component.KoinComponent
-import org.koin.core.component.KoinScopeComponent
-import org.koin.core.scope.Scope
+import org.koin.core.component.get
 
 class EditLessonInfoBottomSheet(val context: Context): KoinComponent {
 
@@ -33,10 +32,7 @@ class EditLessonInfoBottomSheet(val context: Context): KoinComponent {
             textField1.setText(lesson.name)
             textField2.setText(lesson.introduction)
 
-            // PremiumData comes from the component's own scope, or from the root scope
-            val component: KoinComponent = this@EditLessonInfoBottomSheet
-            val scope: Scope = (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope)
-            val premiumInstance = scope.get<PremiumData>()
+            val premiumInstance = get<PremiumData>()
             if (!premiumInstance.isPremium()) {
                 adView.isVisible = true
                 // Auto-refresh starts for every non-premium user. Only the explicit load is

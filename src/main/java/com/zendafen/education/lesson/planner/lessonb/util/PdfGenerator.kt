@@ -10,7 +10,7 @@ import java.io.InputStreamReader
 import org.commonmark.parser.Parser
 import org.commonmark.renderer.html.HtmlRenderer
 import org.koin.core.component.KoinComponent
-import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.get
 
 /**
  * Render Markdown to HTML.
@@ -42,8 +42,7 @@ fun Context.getHtmlLessonPlan(koin: KoinComponent, lesson: Lesson): String {
     }.joinToString("\n")
     val noteHtml = lesson.note.toHtmlString()
 
-    // MainPreferences comes from koin's own scope when it has one, otherwise from the root scope.
-    val mainPreferences = (if (koin is KoinScopeComponent) koin.scope else koin.getKoin().scopeRegistry.rootScope).get<MainPreferences>()
+    val mainPreferences = koin.get<MainPreferences>()
     val pdfTitleColor = mainPreferences.pdfTitleColor.toColorHexString()
     val pdfHeading1Color = mainPreferences.pdfHeading1Color.toColorHexString()
     val pdfHeading2Color = mainPreferences.pdfHeading2Color.toColorHexString()

@@ -10,7 +10,7 @@ import com.applovin.sdk.AppLovinSdk
 import com.zendafen.education.lesson.planner.lessonb.billing.BillingService
 import com.zendafen.education.lesson.planner.lessonb.util.AppStateManager
 import com.safedk.android.utils.Logger
-import org.koin.android.ext.android.getDefaultScope
+import org.koin.android.ext.android.get
 
 class AppLaunchActivity : AppCompatActivity() {
 
@@ -25,7 +25,7 @@ class AppLaunchActivity : AppCompatActivity() {
         setupAppLovinSdk()
         // Saved state is cleared before MainActivity starts, so it opens without data from an
         // earlier session.
-        getDefaultScope().get<AppStateManager>().clearStateData()
+        get<AppStateManager>().clearStateData()
         startMainActivity()
     }
 

@@ -9,7 +9,7 @@ import com.zendafen.education.lesson.planner.lessonb.databinding.ActivityExportP
 import com.zendafen.education.lesson.planner.lessonb.ui.exportpreviewfragment.PreviewMarkdownFragment
 import com.zendafen.education.lesson.planner.lessonb.ui.exportpreviewfragment.PreviewPdfFragment
 import com.zendafen.education.lesson.planner.lessonb.util.AppStateManager
-import org.koin.android.ext.android.getDefaultScope
+import org.koin.android.ext.android.get
 
 class ExportPreviewActivity : AppCompatActivity() {
 
@@ -29,12 +29,12 @@ class ExportPreviewActivity : AppCompatActivity() {
     private fun setupFragment() {
         // The stored export type decides which preview fragment fills the container; any other
         // type leaves it empty.
-        when (getDefaultScope().get<AppStateManager>().lessonExportType) {
+        when (get<AppStateManager>().lessonExportType) {
             AppStateManager.LessonExportType.EXPORT_PDF_FILE -> {
                 supportFragmentManager.beginTransaction()
                     .replace(
                         activityLayout.fragment.id,
-                        getDefaultScope().get<PreviewPdfFragment>()
+                        get<PreviewPdfFragment>()
                     ).commit()
             }
 
@@ -42,7 +42,7 @@ class ExportPreviewActivity : AppCompatActivity() {
                 supportFragmentManager.beginTransaction()
                     .replace(
                         activityLayout.fragment.id,
-                        getDefaultScope().get<PreviewMarkdownFragment>()
+                        get<PreviewMarkdownFragment>()
                     )
                     .commit()
             }

@@ -43,7 +43,7 @@ import com.mikepenz.materialdrawer.util.addStickyDrawerItems
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.koin.android.ext.android.getDefaultScope
+import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -128,7 +128,7 @@ class LessonDetailActivity : AppCompatActivity(), LessonDetailCallBack {
                 startActivity(intent)
             }
             2 -> {
-                val premiumData: PremiumData = getDefaultScope().get()
+                val premiumData: PremiumData = get()
                 if (premiumData.isPremium()) {
                     val exportFileOptions = listOf(
                             getString(R.string.lesson_detail_txt_file_export),
@@ -187,7 +187,7 @@ class LessonDetailActivity : AppCompatActivity(), LessonDetailCallBack {
 
     private fun previewLessonPlan(exportType: AppStateManager.LessonExportType) {
         val intent = Intent(this, ExportPreviewActivity::class.java)
-        val appStateManager: AppStateManager = getDefaultScope().get()
+        val appStateManager: AppStateManager = get()
         // The export type travels through AppStateManager, not the intent, so it is set before the
         // preview activity starts.
         appStateManager.lessonExportType = exportType
@@ -219,7 +219,7 @@ class LessonDetailActivity : AppCompatActivity(), LessonDetailCallBack {
             onDrawerItemClickListener = { _, _, _ ->
                 supportActionBar?.setSubtitle(R.string.lesson_detail_activity_general)
                 val transaction = supportFragmentManager.beginTransaction()
-                transaction.replace(activityLayout.mainContent.id, getDefaultScope().get<GeneralFragment>()).commit()
+                transaction.replace(activityLayout.mainContent.id, get<GeneralFragment>()).commit()
                 false
             }
         }
@@ -230,7 +230,7 @@ class LessonDetailActivity : AppCompatActivity(), LessonDetailCallBack {
             onDrawerItemClickListener = { _, _, _ ->
                 supportActionBar?.setSubtitle(R.string.lesson_detail_activity_activities)
                 val transaction = supportFragmentManager.beginTransaction()
-                transaction.replace(activityLayout.mainContent.id, getDefaultScope().get<LessonActivityFragment>()).commit()
+                transaction.replace(activityLayout.mainContent.id, get<LessonActivityFragment>()).commit()
                 false
             }
         }
@@ -241,11 +241,11 @@ class LessonDetailActivity : AppCompatActivity(), LessonDetailCallBack {
             // Premium is checked on every click. When it fails, the subtitle and current fragment
             // stay as they were.
             onDrawerItemClickListener = { _, _, _ ->
-                val premiumData: PremiumData = getDefaultScope().get()
+                val premiumData: PremiumData = get()
                 if (premiumData.isPremium()) {
                     supportActionBar?.setSubtitle(R.string.lesson_detail_activity_files)
                     val transaction = supportFragmentManager.beginTransaction()
-                    transaction.replace(activityLayout.mainContent.id, getDefaultScope().get<LessonResourcesFragment>()).commit()
+                    transaction.replace(activityLayout.mainContent.id, get<LessonResourcesFragment>()).commit()
                 } else {
                     showPremiumDialog(this@LessonDetailActivity)
                 }
@@ -259,7 +259,7 @@ class LessonDetailActivity : AppCompatActivity(), LessonDetailCallBack {
             onDrawerItemClickListener = { _, _, _ ->
                 supportActionBar?.setSubtitle(R.string.lesson_detail_activity_note)
                 val transaction = supportFragmentManager.beginTransaction()
-                transaction.replace(activityLayout.mainContent.id, getDefaultScope().get<NoteFragment>()).commit()
+                transaction.replace(activityLayout.mainContent.id, get<NoteFragment>()).commit()
                 false
             }
         }

@@ -37,7 +37,7 @@ import com.mikepenz.fastadapter.diff.FastAdapterDiffUtil
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
 import com.mikepenz.materialdrawer.model.interfaces.nameRes
 import com.mikepenz.materialdrawer.util.addStickyDrawerItems
-import org.koin.android.ext.android.getDefaultScope
+import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.UUID
 
@@ -301,7 +301,7 @@ class MainActivity : AppCompatActivity() {
             val intent = Intent(this, SubjectActivity::class.java)
             // The selected id is stored before launching; the intent itself carries no subject
             // data.
-            getDefaultScope().get<AppStateManager>().currentSubjectId = item.subject.id
+            get<AppStateManager>().currentSubjectId = item.subject.id
             startActivity(intent)
             false
         }

@@ -41,7 +41,7 @@ import com.zendafen.education.lesson.planner.lessonb.ui.activity.SettingsConstan
 import com.zendafen.education.lesson.planner.lessonb.ui.activity.SettingsConstant.PDF_TABLE_HEADER_TEXT_COLOR
 import com.zendafen.education.lesson.planner.lessonb.ui.activity.SettingsConstant.PDF_TITLE_COLOR
 import com.zendafen.education.lesson.planner.lessonb.util.isTestLabDevices
-import org.koin.android.ext.android.getDefaultScope
+import org.koin.android.ext.android.get
 
 /**
  * Settings Activity for displaying user settings.
@@ -49,7 +49,7 @@ import org.koin.android.ext.android.getDefaultScope
 class SettingsActivity : AppCompatActivity() {
 
     private lateinit var activityLayout: ActivitySettingsBinding
-    private val premiumData: PremiumData = getDefaultScope().get()
+    private val premiumData: PremiumData = get()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -142,10 +142,10 @@ class SettingsActivity : AppCompatActivity() {
             exportPdfCategory?.let {
                 // The export category is hidden unless the user is premium. This is checked once,
                 // when the preferences are built.
-                it.isVisible = getDefaultScope().get<PremiumData>().isPremium()
+                it.isVisible = get<PremiumData>().isPremium()
             }
 
-            val preferences = getDefaultScope().get<MainPreferences>()
+            val preferences = get<MainPreferences>()
 
             onColorPreferenceClicked(PDF_TITLE_COLOR, preferences.pdfTitleColor)
             onColorPreferenceClicked(PDF_HEADING_1_COLOR, preferences.pdfHeading1Color)

@@ -17,11 +17,11 @@ import com.zendafen.education.lesson.planner.lessonb.databinding.ActivityShopBin
 import com.zendafen.education.lesson.planner.lessonb.extension.getMarkwon
 import com.zendafen.education.lesson.planner.lessonb.util.isTestLabDevices
 import kotlinx.coroutines.launch
-import org.koin.android.ext.android.getDefaultScope
+import org.koin.android.ext.android.get
 
 class ShopActivity : AppCompatActivity() {
 
-    private val premiumData: PremiumData = getDefaultScope().get()
+    private val premiumData: PremiumData = get()
     lateinit var activityLayout: ActivityShopBinding // android viewbinding
     /**
      * Created in onCreate, so it must not be touched before then.

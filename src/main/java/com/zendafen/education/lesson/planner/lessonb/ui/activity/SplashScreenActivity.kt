@@ -10,7 +10,7 @@ import com.mopub.common.SdkConfiguration
 import com.mopub.common.SdkInitializationListener
 import com.mopub.common.logging.MoPubLog
 import com.mopub.mobileads.ChartboostAdapterConfiguration
-import org.koin.android.ext.android.getDefaultScope
+import org.koin.android.ext.android.get
 
 class SplashScreenActivity : AppCompatActivity() {
     private lateinit var billingService: BillingService
@@ -23,7 +23,7 @@ class SplashScreenActivity : AppCompatActivity() {
         setupMopubSdk()
 
         // get appStateManager
-        val appStateManager: AppStateManager = getDefaultScope().get()
+        val appStateManager: AppStateManager = get()
         // Saved state is cleared on every launch that passes through this screen.
         appStateManager.clearStateData()
 
