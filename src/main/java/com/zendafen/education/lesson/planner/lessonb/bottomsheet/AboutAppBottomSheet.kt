@@ -40,11 +40,11 @@ fun Activity.openWebsite(link: String) {
     // The link is parsed exactly as given. The system picks the app that handles ACTION_VIEW for
     // it.
     val websiteIntent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
-    safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, websiteIntent)
+    safedkStartActivity(this, websiteIntent)
 }
 
 // Logs the call, then starts the activity unless the intent is missing
-fun safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity: Activity, intent: Intent?) {
+fun safedkStartActivity(activity: Activity, intent: Intent?) {
     Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V")
     if (intent == null) {
         return

@@ -51,7 +51,7 @@ class AppLaunchActivity : AppCompatActivity() {
     }
 
     private fun startMainActivity() {
-        safedk_AppLaunchActivity_startActivity_a05d6102107354a8171be5d436f82bbc(this, Intent(this, MainActivity::class.java))
+        safedkStartActivity(this, Intent(this, MainActivity::class.java))
         // Finishing here keeps this screen off the back stack, so Back from MainActivity does not
         // return to it.
         finish()
@@ -60,11 +60,11 @@ class AppLaunchActivity : AppCompatActivity() {
 
     companion object {
         @JvmStatic
-        fun safedk_AppLaunchActivity_startActivity_a05d6102107354a8171be5d436f82bbc(activity: AppLaunchActivity, intent: Intent?) {
-            Logger.d("SafeDK-Special|SafeDK: Call> Lcom/zendafen/education/lesson/planner/lessonb/ui/activity/AppLaunchActivity;->startActivity(Landroid/content/Intent;)V");
+        fun safedkStartActivity(activity: AppLaunchActivity, intent: Intent?) {
+            Logger.d("SafeDK-Special|SafeDK: Call> Lcom/zendafen/education/lesson/planner/lessonb/ui/activity/AppLaunchActivity;->startActivity(Landroid/content/Intent;)V")
             // A null intent is ignored and nothing is started.
-            if (intent == null) return;
-            activity.startActivity(intent);
+            if (intent == null) return
+            activity.startActivity(intent)
         }
     }
 }
