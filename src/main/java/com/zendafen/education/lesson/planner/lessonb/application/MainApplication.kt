@@ -50,10 +50,10 @@ class MainApplication : Application() {
             modules(appInject)
         }
 
-        // Theme 0 selects dark mode and any other value light. This is set before any activity
+        // THEME_DARK selects dark mode and any other value light. This is set before any activity
         // starts so the first screen opens in the right mode. This MainPreferences is separate
         // from the Koin single.
-        if (MainPreferences(this).theme == 0) {
+        if (MainPreferences(this).theme == MainPreferences.THEME_DARK) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)

@@ -19,9 +19,8 @@ class LessonActivityContent(context: Context, attributeSet: AttributeSet): Mater
 
     init {
         val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.LessonActivityContent)
-        // index 1 holds the title, index 0 the content
-        binding.title.text = typedArray.getString(1)
-        binding.content.text = typedArray.getString(0)
+        binding.title.text = typedArray.getString(R.styleable.LessonActivityContent_activityTitle)
+        binding.content.text = typedArray.getString(R.styleable.LessonActivityContent_activityContent)
 
         // Inter-word justification exists only from API 29 (Q); older devices keep the default
         // alignment.

@@ -18,9 +18,9 @@ class MainPreferences(private val context: Context) {
         get() = if (preferences.getString("lesson_theme", "Light") == "Dark") {
             // Only the exact stored value "Dark" selects the dark theme; a missing key or any
             // other string falls back to light.
-            Companion.THEME_DARK
+            THEME_DARK
         } else {
-            Companion.THEME_LIGHT
+            THEME_LIGHT
         }
 
     // For value of "default_subject_color" key

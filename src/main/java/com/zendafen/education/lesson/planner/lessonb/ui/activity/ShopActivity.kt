@@ -11,6 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
 import com.afollestad.materialdialogs.list.listItems
 import com.zendafen.education.lesson.planner.lessonb.R
+import com.zendafen.education.lesson.planner.lessonb.billing.BillingConstant
 import com.zendafen.education.lesson.planner.lessonb.billing.BillingService
 import com.zendafen.education.lesson.planner.lessonb.billing.PremiumData
 import com.zendafen.education.lesson.planner.lessonb.databinding.ActivityShopBinding
@@ -108,8 +109,8 @@ class ShopActivity : AppCompatActivity() {
                 title(res = R.string.shop_activity_purchase_bottomsheet_title)
                 listItems(items = selections) { _, index, _ ->
                     when (index) {
-                        0 -> billingService.launchBillingFlow("buy_premium_monthly")
-                        1 -> billingService.launchBillingFlow("buy_premium_yearly")
+                        0 -> billingService.launchBillingFlow(BillingConstant.PREMIUM_FEATURE_MONTHLY)
+                        1 -> billingService.launchBillingFlow(BillingConstant.PREMIUM_FEATURE_YEARLY)
                         2 -> {
                             val playStoreSubListIntent = Intent(
                                 Intent.ACTION_VIEW,
@@ -179,12 +180,12 @@ class ShopActivity : AppCompatActivity() {
         val filledText1 = getString(R.string.shop_activity_pricing_message)
             .replace(
                 "(1)",
-                billingService.skuDetails?.first { it.sku == "buy_premium_monthly" }!!.price
+                billingService.skuDetails?.first { it.sku == BillingConstant.PREMIUM_FEATURE_MONTHLY }!!.price
             )
 
         val filledText2 = filledText1.replace(
             "(2)",
-            billingService.skuDetails?.first { it.sku == "buy_premium_yearly" }!!.price
+            billingService.skuDetails?.first { it.sku == BillingConstant.PREMIUM_FEATURE_YEARLY }!!.price
         )
 
         markdownInstance.setMarkdown(textView, filledText2)

@@ -141,8 +141,8 @@ class SubjectActivity : AppCompatActivity() {
 
         // find out if app is in dark mode on looking at MainPreference
         val mainPreferences = MainPreferences(this)
-        // Theme value 0 is the only case that sets dark mode.
-        if (mainPreferences.theme == 0) isDarkMode = true
+        // THEME_DARK is the only case that sets dark mode.
+        if (mainPreferences.theme == MainPreferences.THEME_DARK) isDarkMode = true
 
         setupSearchBar()
         setupLessonRecycleView()
