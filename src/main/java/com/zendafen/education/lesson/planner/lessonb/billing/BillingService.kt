@@ -25,7 +25,7 @@ class BillingService(private val activity: AppCompatActivity) : KoinComponent {
         PurchasesUpdatedListener { billingResult, purchases -> onPurchaseUpdated(billingResult, purchases) }
 
     private var billingClient = BillingClient.newBuilder(activity)
-        .setListener((purchasesUpdatedListener))
+        .setListener(purchasesUpdatedListener)
         .enablePendingPurchases()
         .build()
 

@@ -19,9 +19,8 @@ fun String.toHtmlString(): String {
     val parser = Parser.builder().build()
     val document = parser.parse(this)
     val renderer = HtmlRenderer.builder().build()
-    val html = renderer.render(document)
 
-    return html
+    return renderer.render(document)
 }
 
 fun Context.getHtmlLessonPlan(koin: KoinComponent, lesson: Lesson): String {
@@ -143,7 +142,7 @@ fun Context.getLessonActivityHtmlString(lessonActivity: LessonActivity, position
                 </th>
             </tr>
             
-            ${(0 until Integer.max(teacher.size, Integer.max(student.size, presentation.size))).joinToString("\n") { index ->
+            ${(0 until maxOf(teacher.size, student.size, presentation.size)).joinToString("\n") { index ->
                 """
             <tr>
                 <td style="width: 30%;">

@@ -59,7 +59,7 @@ class LessonActivityOrderActivity : AppCompatActivity() {
             override fun itemTouchOnMove(oldPosition: Int, newPosition: Int): Boolean {
                 // Moves the row only in the adapter while the finger is down; the stored order is
                 // unchanged until the drop.
-                DragDropUtil.onMove(adapter, oldPosition, newPosition); // change position
+                DragDropUtil.onMove(adapter, oldPosition, newPosition) // change position
                 return true
             }
 

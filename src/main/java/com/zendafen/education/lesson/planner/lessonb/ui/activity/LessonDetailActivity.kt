@@ -95,10 +95,8 @@ class LessonDetailActivity : AppCompatActivity(), LessonDetailCallBack {
     }
 
     private fun setupDrawerToggle() {
-        @Suppress("RedundantNullableReturnType")
-        val activity: Activity? = this
         toggle = ActionBarDrawerToggle(
-                activity, activityLayout.drawerLayout, activityLayout.toolbar,
+                this, activityLayout.drawerLayout, activityLayout.toolbar,
                 R.string.open_drawer_content_desc, R.string.close_drawer_content_desc)
         activityLayout.drawerLayout.addDrawerListener(toggle)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -310,6 +308,4 @@ class LessonDetailActivity : AppCompatActivity(), LessonDetailCallBack {
         // Forwarded so the toggle redraws its icon for the new configuration.
         toggle.onConfigurationChanged(newConfig)
     }
-
-    companion object
 }

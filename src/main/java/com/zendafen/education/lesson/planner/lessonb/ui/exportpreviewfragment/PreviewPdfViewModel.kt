@@ -23,15 +23,14 @@ class PreviewPdfViewModel(
     val lessonId: String = get<AppStateManager>().currentLessonId
 
     /**
-     * Queried on first access and then cached; throws if no lesson has this id or its name is
-     * null.
+     * Queried on first access and then cached; throws if no lesson has this id.
      */
     val lessonName: String by lazy {
         realm
             .where(Lesson::class.java)
             .equalTo("id", lessonId)
             .findFirst()!!
-            .name!!
+            .name
     }
 
     suspend fun generateHtmlLessonPlan(): String {
@@ -42,7 +41,7 @@ class PreviewPdfViewModel(
                 it.copyFromRealm(
                     it.where(Lesson::class.java).equalTo("id", lessonId).findFirst()!!
                 )
-            } as Lesson
+            }
             getApplication<Application>().getHtmlLessonPlan(this@PreviewPdfViewModel, lesson)
         }
     }
