@@ -284,8 +284,8 @@ class LessonDetailActivity : AppCompatActivity(), LessonDetailCallBack {
         with(navHeaderBinding.subjectNameTextViewHeader) {
             // For example, a 48 px status bar and dpToPx returning 16 px give 64 px of top
             // padding. Left, right and bottom padding are kept.
-            val statusBarHeightPlusToolbarHeight = getStatusBarHeight(this@LessonDetailActivity) + dpToPx(this@LessonDetailActivity, 8)
-            setPadding(paddingLeft, statusBarHeightPlusToolbarHeight, paddingRight, paddingBottom)
+            val topPadding = getStatusBarHeight(this@LessonDetailActivity) + dpToPx(this@LessonDetailActivity, 8)
+            setPadding(paddingLeft, topPadding, paddingRight, paddingBottom)
         }
 
         activityLayout.navDrawer.stickyHeaderView = navHeaderBinding.root

@@ -53,7 +53,7 @@ class SplashScreenActivity : AppCompatActivity() {
 
 // Initialize the SDK with your MoPub adunit ID and the declared mediated network
 // partners & configs.
-        val configBuilder = SdkConfiguration
+        val sdkConfiguration = SdkConfiguration
             .Builder("YOUR_MOPUB_AD_UNIT_ID")
             .withLogLevel(MoPubLog.LogLevel.NONE)
             .withMediatedNetworkConfiguration(
@@ -66,7 +66,7 @@ class SplashScreenActivity : AppCompatActivity() {
         val sdkInitializeListener = SdkInitializationListener {
         }
 
-        MoPub.initializeSdk(this, configBuilder, sdkInitializeListener)
+        MoPub.initializeSdk(this, sdkConfiguration, sdkInitializeListener)
     }
 
     private fun startMainActivity() {

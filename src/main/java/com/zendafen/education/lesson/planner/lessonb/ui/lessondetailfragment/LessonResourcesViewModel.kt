@@ -49,10 +49,10 @@ class LessonResourcesViewModel(database: SubjectDatabase) : RealmViewModel(datab
      */
     fun updateLessonResource(resourceId: String, updateFunction: (LessonResource) -> Unit) {
         realm.executeTransactionAsync {
-            val lesson = it.where<LessonResource>()
+            val resource = it.where<LessonResource>()
                 .equalTo("id", resourceId)
                 .findFirst()!!
-            updateFunction(lesson)
+            updateFunction(resource)
         }
     }
 
