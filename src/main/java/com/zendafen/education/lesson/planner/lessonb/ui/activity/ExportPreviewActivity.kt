@@ -27,8 +27,7 @@ class ExportPreviewActivity : AppCompatActivity() {
     }
 
     private fun setupFragment() {
-        // The stored export type decides which preview fragment fills the container; any other
-        // type leaves it empty.
+        // The stored export type decides which preview fragment fills the container.
         when (get<AppStateManager>().lessonExportType) {
             AppStateManager.LessonExportType.EXPORT_PDF_FILE -> {
                 supportFragmentManager.beginTransaction()
@@ -46,8 +45,6 @@ class ExportPreviewActivity : AppCompatActivity() {
                     )
                     .commit()
             }
-
-            else -> {}
         }
     }
 
